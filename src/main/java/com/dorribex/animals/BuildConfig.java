@@ -1,0 +1,5 @@
+package com.dorribex.animals;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
