@@ -128,6 +128,7 @@ public class AnimalsAppTest {
 		int[] lengths = {10, 20, 30};
 		String[] first = {"Cow", "Crocodile", "Dolphin"};
 		String[] last = {"Honeybee", "Pigeon", "Donkey"};
+		ShadowVibrator vibrator = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class));
 		for (int level = 1; level <= 3; level++) {
 			Activity animals = level(level);
 			assertFalse(shown(animals, R.id.bPrev));
@@ -137,15 +138,17 @@ public class AnimalsAppTest {
 			}
 			assertFalse(shown(animals, R.id.bNext));
 			assertEquals(last[level - 1], name(animals));
+			assertEquals(50, vibrator.getMilliseconds());
+			ShadowVibrator.reset();
 			for (int i = 1; i < lengths[level - 1]; i++) {
 				assertTrue(shown(animals, R.id.bPrev));
 				animals.findViewById(R.id.bPrev).performClick();
 			}
 			assertFalse(shown(animals, R.id.bPrev));
 			assertEquals(first[level - 1], name(animals));
+			assertEquals(50, vibrator.getMilliseconds());
+			ShadowVibrator.reset();
 		}
-		ShadowVibrator vibrator = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class));
-		assertEquals(50, vibrator.getMilliseconds());
 	}
 
 	@Test
