@@ -132,23 +132,24 @@ public class AnimalsAppTest {
 		for (int level = 1; level <= 3; level++) {
 			Activity animals = level(level);
 			assertFalse(shown(animals, R.id.bPrev));
-			for (int i = 1; i < lengths[level - 1]; i++) {
-				assertTrue(shown(animals, R.id.bNext));
-				animals.findViewById(R.id.bNext).performClick();
-			}
-			assertFalse(shown(animals, R.id.bNext));
+			walk(animals, R.id.bNext, lengths[level - 1] - 1);
 			assertEquals(last[level - 1], name(animals));
 			assertEquals(50, vibrator.getMilliseconds());
 			ShadowVibrator.reset();
-			for (int i = 1; i < lengths[level - 1]; i++) {
-				assertTrue(shown(animals, R.id.bPrev));
-				animals.findViewById(R.id.bPrev).performClick();
-			}
-			assertFalse(shown(animals, R.id.bPrev));
+			walk(animals, R.id.bPrev, lengths[level - 1] - 1);
 			assertEquals(first[level - 1], name(animals));
 			assertEquals(50, vibrator.getMilliseconds());
 			ShadowVibrator.reset();
 		}
+	}
+
+	/** Taps the button the given number of times, each while it shows; then it is hidden. */
+	private static void walk(Activity animals, int button, int taps) {
+		for (int i = 0; i < taps; i++) {
+			assertTrue(shown(animals, button));
+			animals.findViewById(button).performClick();
+		}
+		assertFalse(shown(animals, button));
 	}
 
 	@Test
