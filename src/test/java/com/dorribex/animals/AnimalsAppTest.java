@@ -56,6 +56,7 @@ public class AnimalsAppTest {
 	}
 
 	private static final int[] LEVEL_BUTTONS = {R.id.bLevelOne, R.id.bLevelTwo, R.id.bLevelThree};
+	private static final String[] FIRST_NAMES = {"Cow", "Crocodile", "Dolphin"};
 
 	/** Starts the activity that the package manager resolves for the intent, as the system does. */
 	private static Activity start(Intent intent) throws Exception {
@@ -111,14 +112,13 @@ public class AnimalsAppTest {
 
 	@Test
 	public void levelButtonsOpenTheirLevelsFirstAnimal() throws Exception {
-		String[] names = {"Cow", "Crocodile", "Dolphin"};
 		int[] pictures = {R.drawable.cow, R.drawable.crocodile, R.drawable.dolphin};
 		for (int level = 1; level <= 3; level++) {
 			Intent intent = tap(menu(), LEVEL_BUTTONS[level - 1]);
 			assertEquals(level, intent.getIntExtra("level", 0));
 			Activity animals = start(intent);
 			assertTrue(animals instanceof AnimalsActivity);
-			assertEquals(names[level - 1], name(animals));
+			assertEquals(FIRST_NAMES[level - 1], name(animals));
 			assertEquals(pictures[level - 1], picture(animals));
 		}
 	}
@@ -126,7 +126,6 @@ public class AnimalsAppTest {
 	@Test
 	public void nextAndPrevStopAtEachLevelsBounds() throws Exception {
 		int[] lengths = {10, 20, 30};
-		String[] first = {"Cow", "Crocodile", "Dolphin"};
 		String[] last = {"Honeybee", "Pigeon", "Donkey"};
 		ShadowVibrator vibrator = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class));
 		for (int level = 1; level <= 3; level++) {
@@ -137,7 +136,7 @@ public class AnimalsAppTest {
 			assertEquals(50, vibrator.getMilliseconds());
 			ShadowVibrator.reset();
 			walk(animals, R.id.bPrev, lengths[level - 1] - 1);
-			assertEquals(first[level - 1], name(animals));
+			assertEquals(FIRST_NAMES[level - 1], name(animals));
 			assertEquals(50, vibrator.getMilliseconds());
 			ShadowVibrator.reset();
 		}
