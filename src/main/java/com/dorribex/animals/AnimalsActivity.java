@@ -486,7 +486,7 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 		            mp.start();
 	          	}
 	        	// mpAnim is created now but only started by the delayed runnable below. Each call
-	        	// replaces the previous mp and mpAnim references.
+	        	// replaces the previous mp and mpAnim references; each runnable keeps its own player.
 	        	mpAnim = MediaPlayer.create(this, animalSoundIDLevelOne[currentState-1]);
 	     	}
 	     	// LEVEL 2!
@@ -534,6 +534,7 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 	        	mpAnim = MediaPlayer.create(this, animalSoundIDLevelThree[currentState-1]);
 	     	}
 	        // Play the animal's own sound a second after the spoken name
+	        final MediaPlayer animalSound = mpAnim;
 	        mHandler.postDelayed(new Runnable()
 		    {
 		        @Override
@@ -542,10 +543,10 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 		        	// If MediaPlayer.create returned null, the resulting exception is caught here
 		        	// and no animal sound plays.
 		        	try{
-			            mpAnim.setOnCompletionListener(AnimalsActivity.this);
-			            mpAnim.setOnPreparedListener(AnimalsActivity.this);
-			            mpAnim.setLooping(false);
-			            mpAnim.start();
+			            animalSound.setOnCompletionListener(AnimalsActivity.this);
+			            animalSound.setOnPreparedListener(AnimalsActivity.this);
+			            animalSound.setLooping(false);
+			            animalSound.start();
 		        	} catch(Exception e){
 
 		        	}
@@ -755,8 +756,10 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
     @Override
     protected void onStop() {
         super.onStop();
-        // The same cleanup also runs on every stop, not only on destroy.
-        unbindDrawables(findViewById(R.id.RootView));
+        // The same cleanup runs at stop only when the screen is closing; a screen that is only
+        // left keeps its views for the return.
+        if (isFinishing())
+            unbindDrawables(findViewById(R.id.RootView));
     }
     private void unbindDrawables(View view) {
         // Clearing the callback detaches the background drawable from the view that owns it.

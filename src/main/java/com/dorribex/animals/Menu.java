@@ -18,9 +18,9 @@ import com.ixrora.kheqrgyfdl139195.MA;
 public class Menu extends Activity implements View.OnClickListener {
 
 	/**
-	 * Static, so each new Menu overwrites these with the views of its own layout in init().
+	 * The views of this Menu's own layout, set in init().
 	 */
-	static Button levelOne, levelTwo, levelThree, prefs, about, exit;
+	Button levelOne, levelTwo, levelThree, prefs, about, exit;
 	private MA ma;
 
 	@Override
@@ -166,7 +166,7 @@ public class Menu extends Activity implements View.OnClickListener {
 		try {
 			ma.showCachedAd(Menu.this, AdListener.AdType.smartwall);
 		} catch (Exception e) {
-			super.onBackPressed();
+			e.printStackTrace();
 		}
 		super.onBackPressed();
 

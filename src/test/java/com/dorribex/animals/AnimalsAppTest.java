@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -241,11 +242,15 @@ public class AnimalsAppTest {
 	}
 
 	@Test
-	public void homeOpensTheMenuThroughItsAction() throws Exception {
-		Activity animals = level(2);
-		Intent home = tap(animals, R.id.bHome);
+	public void homeOpensTheMenuThroughItsActionAndTheLevelStaysForTheReturn() throws Exception {
+		ActivityController<AnimalsActivity> animals = Robolectric
+				.buildActivity(AnimalsActivity.class, tap(menu(), R.id.bLevelTwo)).setup();
+		Intent home = tap(animals.get(), R.id.bHome);
 		assertEquals("com.dorribex.animals.MENU", home.getAction());
 		assertTrue(start(home) instanceof Menu);
+		animals.pause().stop().restart().start().resume();
+		assertEquals("Crocodile", name(animals.get()));
+		assertTrue(shown(animals.get(), R.id.bNext));
 	}
 
 	@Test
