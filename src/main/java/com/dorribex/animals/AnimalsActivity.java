@@ -337,24 +337,24 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 	}
 	
 	private void initializeVars(){
-		lineLayoutTop = (LinearLayout)findViewById(R.id.layoutTop);
-		lineLayoutBottom = (LinearLayout)findViewById(R.id.frameLayoutBottom);
-		animalNamesTv = (TextView)findViewById(R.id.tvAnimalName);
+		lineLayoutTop = findViewById(R.id.layoutTop);
+		lineLayoutBottom = findViewById(R.id.frameLayoutBottom);
+		animalNamesTv = findViewById(R.id.tvAnimalName);
 		animalNamesTv.setShadowLayer(2, 0.0f, 2.0f, android.graphics.Color.BLACK);
 		lineLayoutTop.setBackgroundColor(android.graphics.Color.BLUE);
 		lineLayoutBottom.setBackgroundColor(android.graphics.Color.BLUE);
-		bPrev = (Button)findViewById(R.id.bPrev);
-		bNext = (Button)findViewById(R.id.bNext);
-		bPlay = (Button)findViewById(R.id.bPlay);
+		bPrev = findViewById(R.id.bPrev);
+		bNext = findViewById(R.id.bNext);
+		bPlay = findViewById(R.id.bPlay);
 		bPlay.setVisibility(View.VISIBLE);
-		bHome = (Button)findViewById(R.id.bHome);
-		animatedArrow = (ImageView)findViewById(R.id.bAnimArrow);
+		bHome = findViewById(R.id.bHome);
+		animatedArrow = findViewById(R.id.bAnimArrow);
 		animatedArrow.setVisibility(View.INVISIBLE);
 		bNext.setOnClickListener(this);
 		bPrev.setOnClickListener(this);
 		bPlay.setOnClickListener(this);
 		bHome.setOnClickListener(this);
-		imageSwitcher = (ImageSwitcher)findViewById(R.id.imAnimal);
+		imageSwitcher = findViewById(R.id.imAnimal);
 		imageSwitcher.setFactory(this);
 		// Swipes on the image are handled here. Plain taps still reach onClick through the click
 		// listener set below.
