@@ -726,8 +726,7 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 	}
 	
 	// Polls until the last frame is shown, then hides the arrow
-	private void checkIfAnimationDone(AnimationDrawable anim){
-	   final AnimationDrawable a = anim;
+	private void checkIfAnimationDone(final AnimationDrawable anim){
 	   // Checks every 300 ms, so the arrow can stay visible up to 300 ms after the last frame
 	   // appears.
 	   int timeBetweenChecks = 300;
@@ -736,8 +735,8 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 	       @Override
 	       public void run(){
 	           // Frames are compared by identity with the last frame's drawable.
-	           if (a.getCurrent() != a.getFrame(a.getNumberOfFrames() - 1)){
-	               checkIfAnimationDone(a);
+	           if (anim.getCurrent() != anim.getFrame(anim.getNumberOfFrames() - 1)){
+	               checkIfAnimationDone(anim);
 	           } else{
 	               // animation done
 	        	   animatedArrow.setVisibility(View.INVISIBLE);
