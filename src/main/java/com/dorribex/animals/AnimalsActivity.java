@@ -450,7 +450,7 @@ public class AnimalsActivity extends Activity implements View.OnClickListener,Vi
 	@Override
 	public View makeView() {
 		ImageView imageView = new ImageView(this);
-        imageView.setBackgroundColor(0xFFFFFFFF);
+        imageView.setBackgroundColor(android.graphics.Color.WHITE);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return imageView;
 	}
